@@ -169,7 +169,7 @@ public class cRankPanel extends JPanel{
     {
         String html = cSSH.Execute(cGlobals.vuid,
                 "shell.example", cGlobals.vupwd,
-                "curl" + cGlobals.contestURL + "/rankings.html");
+                "curl " + cGlobals.contestURL + "/rankings.html");
         // On a failed fetch the lists, times and history keep their previous values.
         if(html == null) {
             System.out.println("connection unsuccesfull!");

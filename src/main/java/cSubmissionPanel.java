@@ -311,7 +311,7 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 			"/home/" + cGlobals.vuid + "/submission.jar"
 		);
 		tinyConsole.append("done.\r\nsubmitting to contest...");
-		String command = String.format("lynx" + cGlobals.contestURL +"/submit.html\r\n%s\t%s\t\nq\n", "/home/" + cGlobals.vuid + "/submission.jar", cGlobals.playerpwd);
+		String command = String.format("lynx " + cGlobals.contestURL +"/submit.html\r\n%s\t%s\t\nq\n", "/home/" + cGlobals.vuid + "/submission.jar", cGlobals.playerpwd);
 		String response = cSSH.Execute(
 				cGlobals.vuid,
 				"kits.few.vu.nl", //server 
