@@ -57,9 +57,9 @@ class TextAndLabel extends JPanel implements KeyListener {
 			break;
 		case 2:
 			cGlobals.player = caption;
-			// parseInt throws on non-numeric text, such as a half-typed entry. When that happens
-			// player is already set but iplayer keeps its old value.
-			cGlobals.iplayer = Integer.parseInt(caption);
+			// The number follows "player", as in loadSettings. A half-typed entry throws, and
+			// then player is already set but iplayer keeps its old value.
+			cGlobals.iplayer = Integer.parseInt(caption.substring(6));
 			break;
 		case 3:
 			cGlobals.playerpwd = caption;

@@ -7,8 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
-import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -76,13 +74,7 @@ public class cStatistics extends JPanel
             selections.add(buttons[indexbuttons]);
             indexbuttons++;
         }
-        int mapi=0;
-        //sort keys
-        int[] players = new int[cGlobals.history.size()];
-        for(String key:cGlobals.history.keySet()) players[mapi++] = Integer.parseInt(key);
-        // The numeric sort puts player10 after player9 rather than after player1.
-        Arrays.sort(players);
-        for(int key:players){
+        for(int key:sortedPlayers()){
             buttons[indexbuttons] = new JButton("player"+key);
             buttons[indexbuttons].setMargin(new Insets(0,0,0,0));
             // index is this player's first check box.
@@ -98,6 +90,16 @@ public class cStatistics extends JPanel
             }
             indexbuttons++;
         }
+    }
+    
+    //sort keys
+    int[] sortedPlayers(){
+        int mapi=0;
+        int[] players = new int[cGlobals.history.size()];
+        for(String key:cGlobals.history.keySet()) players[mapi++] = Integer.parseInt(key);
+        // The numeric sort puts player10 after player9 rather than after player1.
+        Arrays.sort(players);
+        return players;
     }
     
     public void add(String key,int func){
@@ -179,14 +181,11 @@ public class cStatistics extends JPanel
                 checkboxes[i].setSelected(false);
             }
             int index=0;
-            Iterator it = cGlobals.history.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry m = (Map.Entry) it.next();
-                String key = (String) m.getKey();
-                // Ticks box index*4+function, which matches the plotted player only while the
-                // history iterates in the same order as the sorted rows from update.
+            // Walks the players in the order of the rows from update, so box index*4+function
+            // belongs to the plotted player.
+            for(int key:sortedPlayers()){
                 checkboxes[index*4+function].setSelected(true);
-                add(key,function);
+                add(""+key,function);
                 index++;
             }
         }

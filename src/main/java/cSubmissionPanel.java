@@ -432,7 +432,7 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 					int jend = function.size();
 					while (j<jend) {
 						String entry = function.get(j);
-						int pindex = entry.indexOf(cGlobals.player);
+						int pindex = entry.indexOf(cGlobals.player + " "); // the space keeps player1 from matching player12
 						if (pindex >= 0) {
 							double score = scores[i].get(j);									sub.scores[i] = score;
 								begin = params.indexOf(":", begin)+1;
