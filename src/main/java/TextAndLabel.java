@@ -72,7 +72,7 @@ class TextAndLabel extends JPanel implements KeyListener {
 			break;
 		case 6:
 			cGlobals.contestURL = caption;
-			if (!cGlobals.contestURL.startsWith("http://"))
+			if (!cGlobals.contestURL.startsWith("http://") && !cGlobals.contestURL.startsWith("https://"))
 				cGlobals.contestURL = "http://" + cGlobals.contestURL;
 		}
 	}

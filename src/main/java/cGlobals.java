@@ -75,8 +75,7 @@ public class cGlobals {
 	 * ignored, and missing lines leave their field unchanged.
 	 */
 	public static void loadSettings() {
-		try {
-			DataInputStream in = new DataInputStream(new FileInputStream("settings.txt"));
+		try (DataInputStream in = new DataInputStream(new FileInputStream("settings.txt"))) {
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			String line;
 			int index = 0;
@@ -120,7 +119,6 @@ public class cGlobals {
 					break;
 				} 
 			}
-			in.close();
 			// loadObj returns null for a missing or unreadable file or a null path, and an empty
 			// history is used instead.
 			history = (Map<String,ArrayList<cSmallSub>>) loadObj(historyPath);
@@ -138,7 +136,7 @@ public class cGlobals {
 			submissionLog = "submissionLog.txt";
 			submissionjar = "submission.jar";
 			arguments = "-submission=" + player + " -evaluation=SphereEvaluation -seed=1";
-			historyPath = "/History.dat";
+			historyPath = "History.dat";
 			classpath = "../EC2/bin";
 			latestCheck = "00:00:00 00/00/0000";
 			contestURL = "203.0.113.10/EC2013";
@@ -185,12 +183,8 @@ public class cGlobals {
 
 	public static  Object loadObj(String fname) {
 		Object temp = null;
-		try {
-			FileInputStream fileIn = new FileInputStream(fname);
-			ObjectInputStream in = new ObjectInputStream(fileIn);
+		try (FileInputStream fileIn = new FileInputStream(fname); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			temp = in.readObject();
-			in.close();
-			fileIn.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

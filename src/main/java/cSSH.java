@@ -66,8 +66,8 @@ public class cSSH {
 		} while (size != out.size());
 	}
 
-	//copy a local file to the host
-	static void scpFile(String user, String host, String password, String localFile, String remoteFile) {
+	//copy a local file to the host; false when that fails
+	static boolean scpFile(String user, String host, String password, String localFile, String remoteFile) {
 		try {
 			Session session = connect(user, host, password);
 			ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
@@ -75,8 +75,10 @@ public class cSSH {
 			channel.put(localFile, remoteFile);
 			channel.disconnect();
 			session.disconnect();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -89,6 +89,7 @@ public class cSlider extends JPanel implements MouseListener,MouseMotionListener
             // The bar is offset 5 to the right, the thumb's centre, and 2 down.
             g.drawImage(balk,5,2,null);
             g.drawImage(point,(int)pos,0,null);
+            g.dispose();
         }
     }
     

@@ -15,9 +15,9 @@ class cSubmission {
 		this.scores = scores;
 	
 		try {
-			// An unparsable date leaves ddate null, since the exception is swallowed.
 			ddate = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy").parse(date);
 		} catch (ParseException e) {
+			ddate = new Date(0); // an unparsable date sorts as the oldest
 		}
 		
 		// Needs at least three scores, or this throws.

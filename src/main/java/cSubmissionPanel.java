@@ -167,6 +167,9 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 	//load the submission log
 	public void loadSubs() {
 		String data = cGlobals.readFile(cGlobals.submissionLog);
+		if (data == null) { //no log yet
+			data = "";
+		}
 		int begin  = data.indexOf("Test");
 		int end;
 		
@@ -190,6 +193,7 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 	//sort the submissions
 	public void sortSubmissions(int index) {
 		ArrayList<cSubmission> newsublist = new ArrayList<cSubmission>();
+		valueChanged(null); //keep the text edits of the selected submission
 		
 		for (cSubmission sub : submissions){			
 			int j=0, jend = newsublist.size();
@@ -303,13 +307,16 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 	public void submit() {
 		tinyConsole.setText(String.format("Submitting %s\r\n", cGlobals.submissionjar));
 		tinyConsole.append("sending file to VU-server...");
-		cSSH.scpFile(
+		if (!cSSH.scpFile(
 			cGlobals.vuid,
 			"kits.few.vu.nl", //server 
 			cGlobals.vupwd, //pwd
 			cGlobals.submissionjar,
 			"/home/" + cGlobals.vuid + "/submission.jar"
-		);
+		)) {
+			tinyConsole.append("FAILED!!!"); //else the jar sent before would be submitted
+			return;
+		}
 		tinyConsole.append("done.\r\nsubmitting to contest...");
 		String command = String.format("lynx " + cGlobals.contestURL +"/submit.html\r\n%s\t%s\t\nq\n", "/home/" + cGlobals.vuid + "/submission.jar", cGlobals.playerpwd);
 		String response = cSSH.Execute(
@@ -321,13 +328,13 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 		
 		System.out.println(response);
 		
-		tinyConsole.append("done.\r\n" + ((response.indexOf("Submission successful") >= 0 ) ? "Submission successful!" : "Submission FAILED!!!"));
+		tinyConsole.append("done.\r\n" + ((response != null && response.indexOf("Submission successful") >= 0 ) ? "Submission successful!" : "Submission FAILED!!!"));
 	}
 	//test the submission
 	public void testSub() {
 		try {
 			String path = cGlobals.submissionjar;
-			String dir = path.substring(0, path.lastIndexOf('/')+1);
+			String dir = path.substring(0, Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'))+1);
 			String command = String.format("java -jar \"%stestrun.jar\" %s", dir, cGlobals.arguments);
 			
 			if (System.getProperty("os.name").toLowerCase().indexOf("win") < 0) {
@@ -337,6 +344,8 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 			Runtime rt = Runtime.getRuntime();
 			System.out.println(command);
 			Process pr = rt.exec(command);
+			//drain the error stream, or the test run blocks once its pipe is full
+			new Thread(() -> { try { pr.getErrorStream().transferTo(System.err); } catch (IOException e) {} }).start();
 	
 			BufferedReader input = new BufferedReader(
 			    new InputStreamReader(pr.getInputStream()));
@@ -363,9 +372,9 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 		try {
 			Manifest manifest = new Manifest();
 			manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-			JarOutputStream target = new JarOutputStream(new FileOutputStream(cGlobals.submissionjar), manifest);
-			add(new File(cGlobals.classpath), target);
-			target.close();
+			try (JarOutputStream target = new JarOutputStream(new FileOutputStream(cGlobals.submissionjar), manifest)) {
+				add(new File(cGlobals.classpath), target);
+			}
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -427,6 +436,7 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 				StringBuffer params = new StringBuffer(sub.params);
 				int begin = params.indexOf("Scores;");
 				for (int i=0; i<3; i++) {
+					begin = params.indexOf(":", begin)+1; //the score line of function i, found or not
 					ArrayList<String> function = results[i];
 					int j = 0;
 					int jend = function.size();
@@ -435,7 +445,6 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 						int pindex = entry.indexOf(cGlobals.player + " "); // the space keeps player1 from matching player12
 						if (pindex >= 0) {
 							double score = scores[i].get(j);									sub.scores[i] = score;
-								begin = params.indexOf(":", begin)+1;
 								int end = params.indexOf("\n", begin);
 								params.replace(begin, end, "\t" + score);
 							break;
@@ -444,6 +453,7 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 					}
 				}
 				sub.params = params.toString();
+				sub.name = new cSubmission(sub.date, sub.params, sub.scores).name; //the list label shows the new scores
 				if (lastSelected == sub) {
 					textarea.setText(sub.params);
 				}

@@ -7,6 +7,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 
 import javax.swing.JPasswordField;
@@ -58,5 +60,12 @@ public class cSettingsTest extends cTestSupport {
 		assertArrayEquals(saved, settings());
 		assertEquals(3, cGlobals.iplayer);
 		assertArrayEquals(new double[] {8.25, 7.5, 1.5, 5.75}, cGlobals.history.get("3").get(0).scores, 1e-9);
+
+		// without settings.txt the defaults keep the history in the working folder
+		Files.delete(Path.of("settings.txt"));
+		Files.delete(Path.of("History.dat"));
+		cGlobals.loadSettings();
+		cGlobals.saveSettings();
+		assertTrue(Files.exists(Path.of("History.dat")));
 	}
 }

@@ -36,6 +36,12 @@ public class cSubmissionPanelTest extends cTestSupport {
 		cGlobals.playerpwd = "wrong";
 		panel.submit();
 		assertTrue(panel.tinyConsole.getText().endsWith("Submission FAILED!!!"));
+
+		// a jar that is not sent leaves the one sent before unsubmitted
+		cGlobals.playerpwd = "tulip";
+		cGlobals.submissionjar = "missing.jar";
+		panel.submit();
+		assertTrue(panel.tinyConsole.getText().endsWith("FAILED!!!"));
 	}
 
 	@Test
@@ -55,7 +61,7 @@ public class cSubmissionPanelTest extends cTestSupport {
 		}
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void testSubRunsTestrunOnTheMadeJar() throws Exception {
 		cSubmissionPanel panel = start("", RUN1).subpanel;
 		// testrun.jar beside the submission jar and the sample in the ClassPath folder, as stubs/start makes them
@@ -71,6 +77,15 @@ public class cSubmissionPanelTest extends cTestSupport {
 		cGlobals.arguments = "-submission=player3 -evaluation=UnknownEvaluation -seed=1";
 		panel.testSub();
 		assertTrue(panel.tinyConsole.getText().endsWith("Execute command returned error code: 1"));
+
+		// a submission that fills the error stream
+		Files.writeString(Path.of("noisy.java"), "public class noisy implements java.util.function.BiConsumer<java.util.function.ToDoubleFunction<double[]>, java.util.Random> {\n" +
+			"\tpublic void accept(java.util.function.ToDoubleFunction<double[]> f, java.util.Random r) { for (int i = 0; i < 100; i++) System.err.println(\"warning \".repeat(125)); }\n}\n");
+		ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", cGlobals.classpath, "noisy.java");
+		panel.makeJar();
+		cGlobals.arguments = "-submission=noisy -evaluation=SphereEvaluation -seed=1";
+		panel.testSub();
+		assertTrue(panel.tinyConsole.getText().endsWith("<---Test finished--->"));
 	}
 
 	@Test
@@ -86,6 +101,18 @@ public class cSubmissionPanelTest extends cTestSupport {
 		assertEquals(B, panel.textarea.getText());
 		panel.sublist.setSelectedIndex(0);
 		assertEquals(A.replace("random search", "tuned search"), panel.textarea.getText());
+
+		// and when a sort button is clicked
+		panel.textarea.setText(A.replace("random search", "sorted search"));
+		panel.buttons[0].doClick(); // B first
+		panel.sublist.setSelectedIndex(1);
+		assertEquals(A.replace("random search", "sorted search"), panel.textarea.getText());
+
+		// a log that is not there yet starts empty
+		cGlobals.manager.dispose();
+		Files.delete(Path.of(cGlobals.submissionLog));
+		cManager.main(new String[0]);
+		assertEquals(0, cGlobals.manager.subpanel.submissions.size());
 	}
 
 	@Test
@@ -139,5 +166,9 @@ public class cSubmissionPanelTest extends cTestSupport {
 			"2 12 6 12:30:00 15/12/2026\n2 1 3 12:30:00 15/12/2026\n3 12 5 12:30:00 15/12/2026\n3 1 2 12:30:00 15/12/2026\n");
 		cGlobals.manager.checkRanking();
 		assertArrayEquals(new double[] {4, 3, 2}, panel.submissions.get(2).scores, 0);
+
+		// my player missing from function 2 leaves its line at -1
+		panel = start(mine, RUN1.replace("2 3 7.5 11:00:00 15/12/2026\n", "")).subpanel;
+		assertArrayEquals(new double[] {8.25, -1, 1.5}, panel.extractSubmission(Files.readString(Path.of(cGlobals.submissionLog))).scores, 0);
 	}
 }
