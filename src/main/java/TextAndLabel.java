@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 class TextAndLabel extends JPanel implements KeyListener {
 	JComponent field;
 	JLabel label;
-	boolean isPassword;
+	boolean isPlainText;
 	int value;
 	/**
 	 * Read once when the class loads, so these are only the starting texts; later changes to
@@ -22,15 +22,14 @@ class TextAndLabel extends JPanel implements KeyListener {
 	 */
 	static String[] captions = {cGlobals.vuid,cGlobals.vupwd,cGlobals.player,cGlobals.playerpwd,cGlobals.submissionLog,cGlobals.classpath,cGlobals.contestURL};
 
-	public TextAndLabel(boolean isPassword, String name, int value) {
-		this.isPassword = isPassword;
+	public TextAndLabel(boolean isPlainText, String name, int value) {
+		this.isPlainText = isPlainText;
 		this.value = value;
 		setBackground(Color.white);
 		setLayout(new BorderLayout());
-		field = isPassword ? new JTextField(captions[value]) : new JPasswordField(captions[value]);
+		field = isPlainText ? new JTextField(captions[value]) : new JPasswordField(captions[value]);
 		label = new JLabel(name);
-		if (isPassword) ((JTextField) field).addKeyListener(this);
-		else ((JPasswordField) field).addKeyListener(this);
+		field.addKeyListener(this);
 		label.setPreferredSize(new Dimension(100, 15));
 		add(label, BorderLayout.NORTH);
 		add(field, BorderLayout.CENTER);
@@ -47,7 +46,7 @@ class TextAndLabel extends JPanel implements KeyListener {
 	 * keystroke.
 	 */
 	public void keyReleased(KeyEvent e) {
-		String caption = isPassword ? ((JTextField) field).getText() : new String(((JPasswordField) field).getPassword());
+		String caption = isPlainText ? ((JTextField) field).getText() : new String(((JPasswordField) field).getPassword());
 		switch (value) {
 		case 0:
 			cGlobals.vuid = caption;
