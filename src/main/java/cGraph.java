@@ -38,8 +38,8 @@ public class cGraph extends JPanel implements MouseListener, MouseMotionListener
 		double min,max,diff;
 		int visArea = 0;
 		int offx = 38, offy = 30;
-		int price_datanr = -1;
-		int price_index = 0;
+		int label_datanr = -1;
+		int label_index = 0;
 		int datap_index = -1;
 		int selectionSize = 0;
 
@@ -235,24 +235,24 @@ public class cGraph extends JPanel implements MouseListener, MouseMotionListener
 			}
 
 			// draw highlighted data points
-			if (price_datanr>-1&&price_datanr<data.size() && price_index>=visArea) {
-				double[] prices = data.get(price_datanr);
-				// price_index is on the shared axis, so it is shifted by this series'
+			if (label_datanr>-1&&label_datanr<data.size() && label_index>=visArea) {
+				double[] values = data.get(label_datanr);
+				// label_index is on the shared axis, so it is shifted by this series'
 				// right-alignment offset.
-				double dprice = prices[price_index-(length-prices.length)];
-				String name = names.get(price_datanr)+"";
-				String price = dprice+"";
-				String daynr = price_index+"";
-				int longest = Math.max(price.length(),name.length())*7+40;
-				int x = (int)((price_index-visArea)*xstep)+offx;
-				int y = (int)((max-dprice)*ystep);
+				double dvalue = values[label_index-(length-values.length)];
+				String name = names.get(label_datanr);
+				String value = dvalue+"";
+				String xlabel = label_index+"";
+				int longest = Math.max(value.length(),name.length())*7+40;
+				int x = (int)((label_index-visArea)*xstep)+offx;
+				int y = (int)((max-dvalue)*ystep);
 				// The box shifts left in proportion to how far right the point lies, which keeps
 				// it inside the panel.
 				int nx = x - (int)((longest+11)*(((double)(x-offx))/width));
 				// The box goes below points in the upper half and above points in the lower half
 				// (a 42 px box plus a gap).
 				int ny = y + ((y<=height/2) ? 16 : -52);
-				g2d.setColor(colours[price_datanr%colours.length]);
+				g2d.setColor(colours[label_datanr%colours.length]);
 				g2d.fillOval(x-2, y-2, 5, 5);
 				g2d.drawLine(x,y,nx,ny);
 				g2d.setColor(Color.white);
@@ -265,8 +265,8 @@ public class cGraph extends JPanel implements MouseListener, MouseMotionListener
 				g2d.drawString("x",nx+5,ny+39);
 				g2d.setFont(new Font("Serif", Font.PLAIN, 12));
 				g2d.drawString(name,nx+60,ny+13);
-				g2d.drawString(price,nx+60,ny+26);
-				g2d.drawString(daynr,nx+60,ny+39);
+				g2d.drawString(value,nx+60,ny+26);
+				g2d.drawString(xlabel,nx+60,ny+39);
 			}
 			
 			if (size>0) {
@@ -299,8 +299,8 @@ public class cGraph extends JPanel implements MouseListener, MouseMotionListener
 		}
 		
 		public void setLabel(int datanr, int index) {
-			price_index = index;
-			price_datanr = datanr;
+			label_index = index;
+			label_datanr = datanr;
 			updateGraphics();
 			repaint();
 		}
@@ -318,9 +318,9 @@ public class cGraph extends JPanel implements MouseListener, MouseMotionListener
 				int start = 0;
 				// While dragging, only the series already labelled is searched, so the label stays
 				// on one line.
-				if (dragged&&price_datanr>-1) {
-					start = price_datanr;
-					size = price_datanr+1;
+				if (dragged&&label_datanr>-1) {
+					start = label_datanr;
+					size = label_datanr+1;
 				}
 				for (int i=start;i<size;i++) {
 					double[] temp = data.get(i);
@@ -338,10 +338,10 @@ public class cGraph extends JPanel implements MouseListener, MouseMotionListener
 			// A plain click more than 50 px from every line hides the label, while a drag always
 			// moves it.
 			if (dragged || (dist<50)) {
-				if (price_index!=index||price_datanr!=closests)
+				if (label_index!=index||label_datanr!=closests)
 					setLabel(closests,index);
-			} else if (price_datanr!=-1) {
-				price_datanr = -1;
+			} else if (label_datanr!=-1) {
+				label_datanr = -1;
 				updateGraphics();
 				repaint();
 			}

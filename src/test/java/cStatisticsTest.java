@@ -49,10 +49,10 @@ public class cStatisticsTest extends cTestSupport {
 		press(graph, 248, 22); // the removal box of the first legend row
 		assertEquals(List.of("b"), graph.names);
 		press(graph, 319, 210); // near b's second point
-		assertEquals(0, graph.price_datanr);
-		assertEquals(1, graph.price_index);
+		assertEquals(0, graph.label_datanr);
+		assertEquals(1, graph.label_index);
 		press(graph, 319, 399); // far from every line
-		assertEquals(-1, graph.price_datanr);
+		assertEquals(-1, graph.label_datanr);
 
 		cSlider slider = new cSlider(graph);
 		slider.setBounds(0, 0, 211, 32);
