@@ -29,7 +29,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class cRankPanel extends JPanel{
     /**
-     * The lists, data and average are indexed by function 0 to 2; data must hold three lists
+     * The lists, data and totals are indexed by function 0 to 2; data must hold three lists
      * before Select runs.
      */
     JList[] lists = new JList[3];
@@ -38,7 +38,7 @@ public class cRankPanel extends JPanel{
      * Maps a player number to the sum of its scores over the three functions, rebuilt on every
      * check.
      */
-    HashMap<Integer,Double> average;
+    HashMap<Integer,Double> totals;
     innerTop top;
     innerRankPanel rankings;
     String lastRun = "";
@@ -158,7 +158,7 @@ public class cRankPanel extends JPanel{
             }
         }
         selectedPlayer = player;
-        Double total = average.get(player);
+        Double total = totals.get(player);
         // The total is the sum of three function scores, so dividing by 3 gives the mean; a player
         // absent from the rankings shows 0.
         avg = total==null?0:total/3;
@@ -184,15 +184,13 @@ public class cRankPanel extends JPanel{
         
         Date ldate = new Date(0);
         String myLatestUpdate = "";
-        // These lists of row texts and scores shadow the JList field of the same name inside this
-        // method.
-        ArrayList[] lists  = new ArrayList[3];
+        ArrayList[] rows   = new ArrayList[3];
         ArrayList[] scores = new ArrayList[3];
         SimpleDateFormat HHmm =  new SimpleDateFormat ("HH:mm");
         SimpleDateFormat dateFormat = new SimpleDateFormat ("HH:mm dd-MMM");
         SimpleDateFormat dateConverter = new SimpleDateFormat("HH:mm:ss dd/MM/yyyy");
         for(int i=0;i<3;i++){
-            lists[i]  = new ArrayList<String>();
+            rows[i]   = new ArrayList<String>();
             scores[i] = new ArrayList<Double>();
         }
         
@@ -210,7 +208,7 @@ public class cRankPanel extends JPanel{
         // history twice.
         cGlobals.latestCheck = fulllastRun;
         
-        average = new HashMap<Integer,Double>();
+        totals = new HashMap<Integer,Double>();
         while(true){
             begin = html.indexOf("player",end);
             if(begin<0) break;
@@ -246,12 +244,12 @@ public class cRankPanel extends JPanel{
                                         rank++,player,score,(ddate==null?date:dateFormat.format(ddate)) );
             System.out.println("  "+txt);
             
-            lists[currentf].add(txt);
+            rows[currentf].add(txt);
             scores[currentf].add(score);
             
-            //update average
-            Double avg = average.get(player);
-            average.put(player,new Double(score+(avg==null?0:avg.doubleValue())));
+            //update the player's total
+            Double total = totals.get(player);
+            totals.put(player,score+(total==null?0:total));
             
             //latest submissions
             if(currentf==0){
@@ -297,7 +295,7 @@ public class cRankPanel extends JPanel{
         fullnextrun = html.substring(begin+13,begin+32);
         
         Calendar cal2 = Calendar.getInstance();
-        try { cal2.setTime(dateConverter.parse(html.substring(begin+13,begin+32))); 
+        try { cal2.setTime(dateConverter.parse(fullnextrun)); 
         } catch (ParseException e) { e.printStackTrace();}
         // A parse failure leaves cal2 at the current time, so the wait shows as about zero.
         long diff = cal2.getTimeInMillis()-Calendar.getInstance().getTimeInMillis();
@@ -309,8 +307,8 @@ public class cRankPanel extends JPanel{
         // The wait until the next run, e.g. 95 minutes gives diffHours 1 and diffMinutes 95, shown
         // as "+01:35".
         this.lastUpdate = String.format("%s  (+%02d:%02d)",HHmm.format(Calendar.getInstance().getTime()),diffHours,diffMinutes%60);
-        setAll(lists);
-        cGlobals.manager.subpanel.UpdateSubScores(myLatestUpdate, lists, scores);
+        setAll(rows);
+        cGlobals.manager.subpanel.UpdateSubScores(myLatestUpdate, rows, scores);
         //also update the other panels
         cGlobals.manager.statpanel.update();
     }
