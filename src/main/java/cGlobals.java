@@ -43,8 +43,7 @@ public class cGlobals {
 		    char[] buf = new char[1024];
 		    int numRead=0;
 		    while((numRead=reader.read(buf)) != -1){
-		        String readData = String.valueOf(buf, 0, numRead);
-		        fileData.append(readData);
+		        fileData.append(buf, 0, numRead);
 		    }
 		    reader.close();
 		    return fileData.toString();

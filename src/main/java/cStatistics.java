@@ -107,9 +107,8 @@ public class cStatistics extends JPanel
         int size = data.size();
         double[] scores = new double[size];
         for(int i=0;i<size;i++){
-            cSmallSub sub = data.get(i);
             // Index 3 is the running average; unfilled functions plot as -1.
-            scores[i] = sub.scores[func];
+            scores[i] = data.get(i).scores[func];
         }
         // remove rebuilds this exact name to find the series, so both must stay in step.
         graph.add(scores,"player"+key+(func<3?" function "+(func+1):" average"));

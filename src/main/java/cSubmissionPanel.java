@@ -159,9 +159,7 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 			}
 		}
 		
-		cSubmission submission = new cSubmission(strdate, data, scores);
-		
-		return submission;
+		return new cSubmission(strdate, data, scores);
 	}
 	
 	//load the submission log
@@ -179,9 +177,7 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 		while (begin >= 0) {
 			end = data.indexOf("Test", begin+1);  //+1 to make sure we get a "next" test...
 			String testdata = data.substring(begin, (end > 0) ? end : data.length());
-			cSubmission submission  = extractSubmission(testdata); 
-			
-			submissions.add(submission);
+			submissions.add(extractSubmission(testdata));
 			
 			begin = end;
 		}
@@ -341,9 +337,8 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 				command = String.format("java -jar %stestrun.jar %s", dir, cGlobals.arguments);
 			}
 			
-			Runtime rt = Runtime.getRuntime();
 			System.out.println(command);
-			Process pr = rt.exec(command);
+			Process pr = Runtime.getRuntime().exec(command);
 			//drain the error stream, or the test run blocks once its pipe is full
 			new Thread(() -> { try { pr.getErrorStream().transferTo(System.err); } catch (IOException e) {} }).start();
 	
@@ -444,9 +439,10 @@ public class cSubmissionPanel extends JPanel implements ListSelectionListener, A
 						String entry = function.get(j);
 						int pindex = entry.indexOf(cGlobals.player + " "); // the space keeps player1 from matching player12
 						if (pindex >= 0) {
-							double score = scores[i].get(j);									sub.scores[i] = score;
-								int end = params.indexOf("\n", begin);
-								params.replace(begin, end, "\t" + score);
+							double score = scores[i].get(j);
+							sub.scores[i] = score;
+							int end = params.indexOf("\n", begin);
+							params.replace(begin, end, "\t" + score);
 							break;
 						}
 						j++;
